@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,6 +145,7 @@ public class AddDistLogin extends Fragment {
 
                             progressDialog.dismiss();
                             nuserId_tmp = row.getInt("nuserId");
+                            PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt("nuserId_tmp", nuserId_tmp).apply();
 
                             String admin_name =  row.getString("name_admin");
 
