@@ -21,19 +21,18 @@ public class Dashboard extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        open(R.id.activate_customer, new ActivateCustomer());
-        open(R.id.add_distributor, new AddDistLogin());
-    }
 
-    private void open(int buttonId, final Fragment fragment) {
-        view.findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener open = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Fragment fragment = v.getId() == R.id.activate_customer ? new ActivateCustomer() : new AddDistLogin();
                 getFragmentManager().beginTransaction()
                         .replace(R.id.frame_container, fragment)
                         .addToBackStack( null )
                         .commit();
             }
-        });
+        };
+        view.findViewById(R.id.activate_customer).setOnClickListener(open);
+        view.findViewById(R.id.add_distributor).setOnClickListener(open);
     }
 }
