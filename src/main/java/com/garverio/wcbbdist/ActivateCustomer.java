@@ -208,6 +208,7 @@ public class ActivateCustomer extends Fragment {
             public void onClick(View v) {
                 cust_name.setText("");
                 cust_mobile.setText("");
+                ref_cust_id=-1;
 
                 if(searchText.getText().toString().trim().length()>0)
                 {
@@ -232,7 +233,7 @@ public class ActivateCustomer extends Fragment {
                     if(ref_cust_id<0 )
                     {
                         Snackbar.make(view,"Search Customer/Distributor to Active", Snackbar.LENGTH_LONG).show();
-                    }else if (cust_status_option<0 && dist_status_option<0 ) {
+                    }else if ((is_cust_flag==1 ? cust_status_option : dist_status_option)<0 ) {
                         Snackbar.make(view, "Select Activation Status.", Snackbar.LENGTH_LONG).show();
                     }else{
                         if (is_cust_flag==1){
@@ -314,6 +315,8 @@ public class ActivateCustomer extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ref_cust_id=-1;
+                    Snackbar.make(view,"Invalid Server Response !", Snackbar.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -377,6 +380,7 @@ public class ActivateCustomer extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Snackbar.make(view,"Invalid Server Response !", Snackbar.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -386,7 +390,7 @@ public class ActivateCustomer extends Fragment {
                 Snackbar snackbar= Snackbar.make(view,"Connection Time Out", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        search_customer();
+                        save_activation();
                     }
                 });
                 snackbar.setActionTextColor(Color.RED);
@@ -410,7 +414,7 @@ public class ActivateCustomer extends Fragment {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000,1,1.0f));
+                30000,0,1.0f));
         requestQueue.add(stringRequest);
     }
 }

@@ -161,9 +161,14 @@ public class AddDistLogin extends Fragment {
                             progressDialog.dismiss();
                             Snackbar.make(view,"Invalid Mobile No or Password !", Snackbar.LENGTH_LONG).show();
                         }
+                    }else{
+                        progressDialog.dismiss();
+                        Snackbar.make(view,"Invalid Mobile No or Password !", Snackbar.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Snackbar.make(view,"Invalid Server Response !", Snackbar.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -73,6 +74,15 @@ public class MainActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         type(R.id.editText5, "9876543210");
+        serve("checkAuth_add_distributor.php", 0, "[]");
+        click(R.id.button2);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing() && shows("Invalid Mobile No or Password !"));
+        server.removeContext("/api/checkAuth_add_distributor.php");
+        serve("checkAuth_add_distributor.php", 0, "Service Unavailable");
+        click(R.id.button2);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing() && shows("Invalid Server Response !"));
+        server.removeContext("/api/checkAuth_add_distributor.php");
+
         type(R.id.editText6, "wrong");
         click(R.id.button2);
         await(() -> shows("Invalid Mobile No or Password !"));
@@ -128,7 +138,18 @@ public class MainActivityTest {
 
         search("WC2001");
         await(() -> text(R.id.textView311).getText().toString().equals("Arun Shah"));
+        search("WC9999");
+        await(() -> shows("WCBB ID not Found..."));
         click(R.id.button6);
+        assertTrue(shows("Search Customer/Distributor to Active"));
+
+        search("WC2001");
+        await(() -> text(R.id.textView311).getText().toString().equals("Arun Shah"));
+        serve("save_3_party_activation.php", 31000, "[{\"status\":1}]");
+        click(R.id.button6);
+        await(() -> shows("Connection Time Out"));
+        server.removeContext("/api/save_3_party_activation.php");
+        find(activity.getWindow().getDecorView(), "RETRY").performClick();
         await(() -> screen() instanceof Dashboard);
         assertTrue(shows("Activation Done Successfully !"));
         click(R.id.activate_customer);
@@ -143,6 +164,21 @@ public class MainActivityTest {
         choose(2);
         click(R.id.button6);
         await(() -> shows("Insufficient Balance !"));
+    }
+
+    // answers the endpoint with the body, after a delay, in place of the stub until removed
+    private void serve(String endpoint, long delayMillis, String body) {
+        server.createContext("/api/" + endpoint, exchange -> {
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
     }
 
     // starts the app, logs in through Dashboard and AddDistLogin, then starts it anew as that distributor
@@ -188,7 +224,7 @@ public class MainActivityTest {
     }
 
     private void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -200,16 +236,17 @@ public class MainActivityTest {
     }
 
     private boolean shows(String message) {
-        return shows(activity.getWindow().getDecorView(), message);
+        return find(activity.getWindow().getDecorView(), message) != null;
     }
 
-    private static boolean shows(View view, String message) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(message)) return true;
+    private static View find(View view, String message) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(message)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), message)) return true;
+                View found = find(((ViewGroup) view).getChildAt(i), message);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 }
