@@ -10,10 +10,10 @@ public class Category {
     }
 
     /**
-     * The parameter named getPv is only the new value for pv, stored as given without any check.
+     * Stores the new value for pv as given, without any check.
      */
-    public void setPv(String getPv) {
-        this.pv = getPv;
+    public void setPv(String pv) {
+        this.pv = pv;
     }
 
     public int getnCateId() {
