@@ -134,11 +134,11 @@ public class AddDistLogin extends Fragment {
             public void onResponse(String response) {
                 Log.e("Data", response);
                 try {
-                    JSONArray categories=new JSONArray(response);
-                    Log.e("Data", categories.toString());
-                    if(categories.length()>0)
+                    JSONArray reg_array=new JSONArray(response);
+                    Log.e("Data", reg_array.toString());
+                    if(reg_array.length()>0)
                     {
-                        JSONObject row=categories.getJSONObject(0);
+                        JSONObject row=reg_array.getJSONObject(0);
                         if(row.getInt("status")>0)
                         {
                             // success case
