@@ -106,7 +106,7 @@ public class ActivateCustomer extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        customer_spinner = (Spinner)view.findViewById(R.id.customer_spinner);
+        customer_spinner = view.findViewById(R.id.customer_spinner);
         customer_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -120,7 +120,7 @@ public class ActivateCustomer extends Fragment {
             }
         });
 
-        dist_spinner = (Spinner)view.findViewById(R.id.dist_spinner);
+        dist_spinner = view.findViewById(R.id.dist_spinner);
         dist_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -182,8 +182,8 @@ public class ActivateCustomer extends Fragment {
         dist_spinner.setAdapter(adapter1);
 
 
-        is_distr = (RadioButton) view.findViewById(R.id.radioButton);
-        is_cust= (RadioButton) view.findViewById(R.id.radioButton2);
+        is_distr = view.findViewById(R.id.radioButton);
+        is_cust= view.findViewById(R.id.radioButton2);
         is_cust.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -200,9 +200,9 @@ public class ActivateCustomer extends Fragment {
             }
         } );
 
-        searchText=(EditText)view.findViewById(R.id.editText2);
+        searchText=view.findViewById(R.id.editText2);
 
-        searchBtn=(Button)view.findViewById(R.id.button);
+        searchBtn=view.findViewById(R.id.button);
         searchBtn.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,13 +220,13 @@ public class ActivateCustomer extends Fragment {
             }
         } );
 
-        cust_name=(TextView)view.findViewById(R.id.textView311) ;
-        cust_mobile=(TextView)view.findViewById(R.id.textView31);
-        pv_balance = (TextView)view.findViewById(R.id.textView33);
-        activation_status=(TextView)view.findViewById(R.id.textView411);
+        cust_name=view.findViewById(R.id.textView311) ;
+        cust_mobile=view.findViewById(R.id.textView31);
+        pv_balance = view.findViewById(R.id.textView33);
+        activation_status=view.findViewById(R.id.textView411);
 
 
-        saveBtn=(Button)view.findViewById(R.id.button6);
+        saveBtn=view.findViewById(R.id.button6);
         saveBtn.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,11 +97,11 @@ public class AddDistLogin extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mobile_widget=(EditText)view.findViewById(R.id.editText5);
-        pass_widget=(EditText)view.findViewById(R.id.editText6);
+        mobile_widget=view.findViewById(R.id.editText5);
+        pass_widget=view.findViewById(R.id.editText6);
 
 
-        Button login=(Button)view.findViewById(R.id.button2);
+        Button login=view.findViewById(R.id.button2);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
