@@ -190,12 +190,12 @@ public class ActivateCustomer extends Fragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b){
                     is_cust_flag=1;ref_cust_id=-1;
-                    customer_spinner.setVisibility(view.VISIBLE);
-                    dist_spinner.setVisibility(view.GONE);
+                    customer_spinner.setVisibility(View.VISIBLE);
+                    dist_spinner.setVisibility(View.GONE);
                 }else{
                     is_cust_flag=0;ref_cust_id=-1;
-                    customer_spinner.setVisibility(view.GONE);
-                    dist_spinner.setVisibility(view.VISIBLE);
+                    customer_spinner.setVisibility(View.GONE);
+                    dist_spinner.setVisibility(View.VISIBLE);
                 }
             }
         } );
@@ -336,7 +336,7 @@ public class ActivateCustomer extends Fragment {
             @Override
             protected Map<String,String> getParams() {
                 Map<String,String> params= new HashMap<>();
-                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences((getContext()));
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                 int nuserId= sharedPreferences.getInt("nuserId_tmp", -1);
 
                 params.put("wcbbId",searchText.getText().toString().trim());
@@ -400,7 +400,7 @@ public class ActivateCustomer extends Fragment {
             @Override
             protected Map<String,String> getParams() {
                 Map<String,String> params= new HashMap<>();
-                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences((getContext()));
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                 int nuserId= sharedPreferences.getInt("nuserId_tmp", -1);
 
                 params.put("ref_cust_id",""+ref_cust_id);
@@ -414,7 +414,7 @@ public class ActivateCustomer extends Fragment {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000,0,1.0f));
+                30000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }
